@@ -172,7 +172,7 @@ class Downloader {
         private final int PROGRESS = 101;
         private final int SUCCESS = 102;
         private final SoftReference<Context> reference;
-        private Callback callback;
+        private Downloader.Callback callback;
 
         private Handler(Context context) {
             super(context.getMainLooper());
