@@ -12,6 +12,8 @@ import java.io.FileNotFoundException;
 /** Hands the APKs in Downloader's folder to the system installer as content URIs. */
 public class ApkProvider extends ContentProvider {
 
+    static final String APK_TYPE = "application/vnd.android.package-archive";
+
     static Uri getUri(File apk) {
         return Uri.parse("content://com.evvivio.adldfk.hykb.apk/" + apk.getName());
     }
@@ -24,7 +26,7 @@ public class ApkProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+        return APK_TYPE;
     }
 
     @Override

@@ -74,8 +74,7 @@ public class Update {
             public void success(String fileName) {
                 mProgressDialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(ApkProvider.getUri(new File(downloader.getDownloadRoot(), fileName)),
-                        "application/vnd.android.package-archive");
+                intent.setDataAndType(ApkProvider.getUri(new File(downloader.getDownloadRoot(), fileName)), ApkProvider.APK_TYPE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
