@@ -40,12 +40,13 @@ class Game {
 
     /** Runs the main looper until the condition holds, for answers from other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             idle();
             Thread.sleep(20);
-            if (i == 499) {
-                fail("timed out");
-            }
         }
+        fail("timed out");
     }
 }
