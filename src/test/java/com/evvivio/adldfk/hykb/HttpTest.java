@@ -18,18 +18,26 @@ public class HttpTest {
 
     @Test
     public void postSendsTheBodyAndGivesA200sBodyElseNull() throws Exception {
+        String url;
         try (MockWebServer server = new MockWebServer()) {
+            url = server.url("/api").toString();
             server.enqueue(new MockResponse().setBody("{\"ok\":true}"));
             server.enqueue(new MockResponse().setResponseCode(500).setBody("oops"));
             CompletableFuture<String> ok = new CompletableFuture<>();
             CompletableFuture<String> failed = new CompletableFuture<>();
 
-            Http.create(server.url("/api").toString()).setBody("{\"id\":7}").post(ok::complete);
+            Http.create(url).setBody("{\"id\":7}").post(ok::complete);
             assertEquals("{\"ok\":true}", ok.get(10, TimeUnit.SECONDS));
             RecordedRequest request = server.takeRequest();
             assertEquals("POST {\"id\":7}", request.getMethod() + " " + request.getBody().readUtf8());
-            Http.create(server.url("/api").toString()).get(failed::complete);
+            Http.create(url).get(failed::complete);
             assertNull(failed.get(10, TimeUnit.SECONDS));
         }
+        CompletableFuture<String> down = new CompletableFuture<>();
+        CompletableFuture<String> noBody = new CompletableFuture<>();
+        Http.create(url).get(down::complete);
+        Http.create(url).post(noBody::complete);
+        assertNull(down.get(10, TimeUnit.SECONDS));
+        assertNull(noBody.get(10, TimeUnit.SECONDS));
     }
 }

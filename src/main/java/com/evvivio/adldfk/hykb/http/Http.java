@@ -34,6 +34,7 @@ public class Http {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.callback(null);
             } finally {
                 IOUtils.closeQuietly(in);
                 closeQuietly(connection);
@@ -63,6 +64,7 @@ public class Http {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.callback(null);
             } finally {
                 IOUtils.closeQuietly(in);
                 closeQuietly(connection);

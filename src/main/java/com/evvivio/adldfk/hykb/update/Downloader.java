@@ -125,6 +125,7 @@ class Downloader {
                             message.obj = fileName;
                             mHandler.sendMessage(message);
                         } else {
+                            response.close();
                             Message message = mHandler.obtainMessage();
                             message.what = mHandler.ERROR;
                             mHandler.sendMessage(message);
