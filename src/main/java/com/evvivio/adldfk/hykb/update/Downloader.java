@@ -56,8 +56,7 @@ class Downloader {
                     InputStream is = null;
                     byte[] buffer = new byte[1024 * 50];
                     int len;
-                    final long[] lastUpdate = new long[1];
-                    lastUpdate[0] = 0L;
+                    long lastUpdate = 0L;
                     long total = 0;
                     FileOutputStream fos = null;
                     String fileName = null;
@@ -78,18 +77,18 @@ class Downloader {
                                 total += len;
                                 fos.write(buffer, 0, len);
                                 // Progress is reported at most every 500 ms, and once more when the download completes
-                                if (lastUpdate[0] == 0L) {
+                                if (lastUpdate == 0L) {
                                     Message message = mHandler.obtainMessage();
                                     message.what = mHandler.PROGRESS;
                                     message.arg1 = totalLength;
                                     message.arg2 = (int) (total / 1024);
                                     mHandler.sendMessage(message);
-                                    lastUpdate[0] = System.currentTimeMillis();
-                                } else if (System.currentTimeMillis() - lastUpdate[0] < 500) {
+                                    lastUpdate = System.currentTimeMillis();
+                                } else if (System.currentTimeMillis() - lastUpdate < 500) {
                                     if (totalLength != (int) (total / 1024)) {
                                         continue;
                                     } else {
-                                        lastUpdate[0] = System.currentTimeMillis();
+                                        lastUpdate = System.currentTimeMillis();
                                         Message message = mHandler.obtainMessage();
                                         message.what = mHandler.PROGRESS;
                                         message.arg1 = totalLength;
@@ -97,7 +96,7 @@ class Downloader {
                                         mHandler.sendMessage(message);
                                     }
                                 } else {
-                                    lastUpdate[0] = System.currentTimeMillis();
+                                    lastUpdate = System.currentTimeMillis();
                                     Message message = mHandler.obtainMessage();
                                     message.what = mHandler.PROGRESS;
                                     message.arg1 = totalLength;
