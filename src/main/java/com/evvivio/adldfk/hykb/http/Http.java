@@ -25,7 +25,7 @@ public class Http {
                 connection = createConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = connection.getInputStream();
                     String result = IOUtils.toString(in, StandardCharsets.UTF_8);
                     callback.callback(result);
@@ -55,7 +55,7 @@ public class Http {
                 os.flush();
                 os.close();
                 connection.connect();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = connection.getInputStream();
                     String result = IOUtils.toString(in, StandardCharsets.UTF_8);
                     callback.callback(result);
